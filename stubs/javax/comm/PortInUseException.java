@@ -1,0 +1,8 @@
+/*
+ * Stand-in for javax.comm's PortInUseException.
+ */
+package javax.comm;
+
+public class PortInUseException extends Exception
+	{
+	}
