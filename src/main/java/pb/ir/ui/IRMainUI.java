@@ -263,6 +263,7 @@ public class IRMainUI extends JPanel
 
           g.setColor(c);
           g.fillRect(bX1,y+pitch*2,bX2-bX1-1,pitch);
+          bitInx++;
         }
         g.setColor(Color.yellow);
         elapsed += ttl;
