@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class IRUITest {
 
 	// The bytes the PIC sends for a signal: bit 7 the level, a long level over several bytes
 	static byte[] capture(IRBitstream bits) {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < bits.getBitstreamSize(); i++) {
 			boolean pulse = i % 2 == 0;
 			int count = (int) Math.round(bits.getBitDuration(i) / 9.2) + (pulse ? 15 : -15);
