@@ -194,9 +194,9 @@ public class IRData
 		Enumeration mit = getManufList();
 		while (mit.hasMoreElements()) {
 			Manuf m = (Manuf) mit.nextElement();
-			pw.println("  <Manuf name=\"" + m.getName() + "\">");
+			pw.println("  <Manuf name=\"" + XMLEncode.xmlEncode(m.getName()) + "\">");
 			if (m.module != null)
-				pw.println("    <Module name=\"" + m.module + "\"/>");
+				pw.println("    <Module name=\"" + XMLEncode.xmlEncode(m.module) + "\"/>");
 				
 			pw.println("    <Signal freq=\"" + m.signal.freq + 
 				"\" type=\"" + m.signal.type + 
@@ -215,6 +215,10 @@ public class IRData
 			if (m.signal.endP > 0) { 
 				pw.println();
 				pw.print("      endP=\"" + m.signal.endP + "\"");
+				}
+			if (m.signal.endStopP > 0) { 
+				pw.println();
+				pw.print("      endStopP=\"" + m.signal.endStopP + "\"");
 				}
 			pw.println("/>");
 			

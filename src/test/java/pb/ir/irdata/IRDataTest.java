@@ -48,11 +48,15 @@ public class IRDataTest {
 		f.name = "it's";
 		f.code = 0x20df00ffL;
 		dev.addFunction(f);
-		data.getManuf("NEC").addDevice(dev);
+		Manuf nec = data.getManuf("NEC");
+		nec.addDevice(dev);
+		nec.name = "N&E <C>";
+		nec.signal.endStopP = 300;
 		out = new ByteArrayOutputStream();
 		data.save(out);
 		data.load(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals(0x20df00ffL, data.getFunc("NEC", "A&B <\"1\">", "it's").code);
-		assertEquals(0x20df906fL, data.getFunc("NEC", "Amp", "Mute").code);
+		assertEquals(0x20df00ffL, data.getFunc("N&E <C>", "A&B <\"1\">", "it's").code);
+		assertEquals(0x20df906fL, data.getFunc("N&E <C>", "Amp", "Mute").code);
+		assertEquals(300, data.getSignal("N&E <C>").endStopP);
 	}
 }
