@@ -80,8 +80,9 @@ public class DialogDevFunc {
                 // The blank first entry means no function is chosen until the user picks or types
                 // one.
                 cbFunc.addItem("");
-                // m is set by setList. A null enumeration leaves only the blank entry.
-                Enumeration it = m.getFuncList(dName);
+                // m is set by setList and may be null. A null enumeration leaves only the blank
+                // entry.
+                Enumeration it = (m != null) ? m.getFuncList(dName) : null;
                 if (it != null) {
                     while (it.hasMoreElements()) {
                         IRFunction f = (IRFunction)it.nextElement();

@@ -84,5 +84,6 @@ public class DialogDevFuncTest {
 		assertTrue(answer(d, nec, "Amp", "Input", "OK"));
 		assertFalse(answer(d, nec, "Amp", "", "OK"));
 		assertFalse(answer(d, nec, "Amp", "Input", "Cancel"));
+		assertTrue(answer(d, null, "TV", "Power", "OK"));
 	}
 }
