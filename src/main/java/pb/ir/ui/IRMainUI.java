@@ -267,8 +267,6 @@ public class IRMainUI extends JPanel
         }
         g.setColor(Color.yellow);
         elapsed += ttl;
-        if (sInx > 0 && sInx < mainUI.bitstream.getSignalSetSize())
-          elapsed += mainUI.bitstream.getBitDuration(mainUI.bitstream.getSignalSetFrom(sInx));
       }
  
  
