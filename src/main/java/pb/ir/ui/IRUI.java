@@ -412,10 +412,19 @@ import pb.ir.irdata.SignalParams;
 
         public void actionPerformed(ActionEvent e) {
 
+            // With no file yet, ask for one as Save As does
+            if (currentFile == null) {
+                new SaveAsListener().actionPerformed(e);
+                return;
+            }
             try {
                 FileOutputStream is = new FileOutputStream(currentFile);
-                mainUI.getIRData().save(is);
-                is.close();
+                try {
+                    mainUI.getIRData().save(is);
+                }
+                finally {
+                    is.close();
+                }
             }
             catch (Exception ex) {
                 JOptionPane.showMessageDialog(IRUI.this,"Error:"+ex,"File Write Error",JOptionPane.ERROR_MESSAGE);
@@ -431,13 +440,17 @@ import pb.ir.irdata.SignalParams;
 
         public void actionPerformed(ActionEvent e) {
 
-            int returnVal = fc.showOpenDialog(IRUI.this);
+            int returnVal = fc.showSaveDialog(IRUI.this);
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 currentFile = fc.getSelectedFile();
                 try {
                     FileOutputStream is = new FileOutputStream(currentFile);
-                    mainUI.getIRData().save(is);
-                    is.close();
+                    try {
+                        mainUI.getIRData().save(is);
+                    }
+                    finally {
+                        is.close();
+                    }
                 }
                 catch (Exception ex) {
                     JOptionPane.showMessageDialog(IRUI.this,"Error:"+ex,"File Write Error",JOptionPane.ERROR_MESSAGE);
