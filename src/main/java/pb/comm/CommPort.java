@@ -79,6 +79,7 @@ public class CommPort implements SerialPortEventListener, CommPortOwnershipListe
 		}
 		catch (UnsupportedCommOperationException e)
 		{
+		sPort.close();
 		throw new SerialConnectionException("Unsupported parameter");
 		}
 		try
@@ -171,6 +172,7 @@ public class CommPort implements SerialPortEventListener, CommPortOwnershipListe
 		catch (IOException e)
 		{
 			System.out.println("Error:" + e);
+			status = PORT_IDLE;
 		}
 	} //sendString
 	
