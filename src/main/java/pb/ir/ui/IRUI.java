@@ -377,6 +377,8 @@ import pb.ir.irdata.SignalParams;
 
         public void actionPerformed(ActionEvent e) {
             mainUI.clear();
+            // so that Save asks for a file rather than overwriting the one opened before
+            currentFile = null;
         }
     }
 

@@ -87,12 +87,16 @@ public class IRUITest {
 	}
 
 	@Test
-	public void newClearsTheManufacturerList() throws Exception {
-		IRMainUI ui = loadedMainUI();
+	public void newClearsTheManufacturerListAndTheFile() throws Exception {
+		IRUI irui = new IRUI(frame);
+		IRMainUI ui = irui.mainUI;
+		ui.load(new FileInputStream("irdata.xml"));
+		irui.currentFile = new File("irdata.xml");
 		assertEquals(4, ui.cbManuf.getItemCount());
-		ui.clear();
+		frame.getJMenuBar().getMenu(0).getItem(0).doClick();
 		assertEquals(1, ui.cbManuf.getItemCount());
 		assertEquals("", ui.cbManuf.getItemAt(0));
+		assertNull(irui.currentFile);
 	}
 
 	@Test
