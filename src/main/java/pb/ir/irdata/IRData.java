@@ -226,7 +226,7 @@ public class IRData
 			while (dit.hasMoreElements()) {
 				IRDevice dev = (IRDevice) dit.nextElement();
 				pw.println("    <Device name=\"" + XMLEncode.xmlEncode(dev.getName()) + "\">");
-				Enumeration fit = dev.getFuncListx();
+				Enumeration fit = dev.getFuncList();
 				while(fit.hasMoreElements())
 					{
 					IRFunction func = (IRFunction) fit.nextElement();

@@ -23,7 +23,7 @@ public class IRDevice
         funcList.put (f.name, f);
         }
 
-    public Enumeration getFuncListx () { return (funcList.values()); }
+    public Enumeration getFuncList () { return (funcList.values()); }
     public IRFunction getFunc (String fName) { return (IRFunction)(funcList.get (fName)); }
 
     public String getName () { return (name); }
@@ -33,7 +33,7 @@ public class IRDevice
      */
     public IRFunction getFunction (long code)
         {
-        for (Enumeration it = getFuncListx(); it.hasMoreElements();)
+        for (Enumeration it = getFuncList(); it.hasMoreElements();)
             {
             IRFunction f = (IRFunction) it.nextElement();
             if (f.code == code)

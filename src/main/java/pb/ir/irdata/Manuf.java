@@ -23,7 +23,7 @@ public class Manuf
 		IRDevice d = (IRDevice) devList.get (deviceName);
 		if (d == null)
 			return null;
-		return (d.getFuncListx());
+		return (d.getFuncList());
 		}
 
     public IRFunction getFunc (String deviceName, String funcName)
