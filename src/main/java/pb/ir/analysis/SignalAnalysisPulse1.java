@@ -90,7 +90,7 @@ public class SignalAnalysisPulse1 extends SignalAnalysis {
 		//   Check the header signal first        
 		if (closeEnough(sp.headP, bits.getBitDuration(sigInx)) && 
 		                closeEnough(sp.headS, bits.getBitDuration(sigInx+1))) {
-			bits.addBitType(1, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// header
+			bits.addBitType(IRBitstream.SIG_HDR, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// header
 			sigInx += 2;
 			// signalCode is reset only once the header matches. A header failure leaves the
 			// previous code in place.
@@ -114,7 +114,7 @@ public class SignalAnalysisPulse1 extends SignalAnalysis {
 				
 				if (bits.getBitDuration(sigInx+1)>maxSpace) maxSpace = bits.getBitDuration(sigInx+1);   // Longest space
 				if (bits.getBitDuration(sigInx+1)<minSpace) minSpace = bits.getBitDuration(sigInx+1);   // Shortest space
-				bits.addBitType(2, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// one bit
+				bits.addBitType(IRBitstream.SIG_ONE, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// one bit
 				sigInx += 2;
                 // Shift left and append the bit, MSB first. For bits 1,0,1 the code goes 1, 2, 5.
                 signalCode *= 2;
@@ -131,7 +131,7 @@ public class SignalAnalysisPulse1 extends SignalAnalysis {
 				if (bits.getBitDuration(sigInx+1)>maxSpace) maxSpace = bits.getBitDuration(sigInx+1);   // Longest space
 				if (bits.getBitDuration(sigInx+1)<minSpace) minSpace = bits.getBitDuration(sigInx+1);   // Shortest space
 
-				bits.addBitType(3, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// zero bit
+				bits.addBitType(IRBitstream.SIG_ZERO, bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));	// zero bit
 				sigInx += 2;
                 signalCode *= 2;
 				continue;
@@ -159,8 +159,8 @@ public class SignalAnalysisPulse1 extends SignalAnalysis {
 			// The last bit is recorded as its pulse plus the nominal space, and the rest of the
 			// gap becomes dead space. For pulse 600, oneS 1700 and gap 20000, that gives 2300 and
 			// 18300.
-			bits.addBitType(2, bits.getBitDuration(sigInx)+sp.oneS);	// one bit
-			bits.addBitType(5, bits.getBitDuration(sigInx+1)-sp.oneS);	// dead space
+			bits.addBitType(IRBitstream.SIG_ONE, bits.getBitDuration(sigInx)+sp.oneS);	// one bit
+			bits.addBitType(IRBitstream.SIG_GAP, bits.getBitDuration(sigInx+1)-sp.oneS);	// dead space
 			sigInx += 2;
             signalCode *= 2;
             signalCode++;
@@ -170,8 +170,8 @@ public class SignalAnalysisPulse1 extends SignalAnalysis {
 			
 			if (bits.getBitDuration(sigInx)>maxZeroP) maxZeroP = bits.getBitDuration(sigInx);   // Get duration of a 0 pulse
 			if (bits.getBitDuration(sigInx)<minZeroP) minZeroP = bits.getBitDuration(sigInx);   // Get duration of a 0 pulse
-			bits.addBitType(3, bits.getBitDuration(sigInx)+sp.zeroS);	// zero bit
-			bits.addBitType(5, bits.getBitDuration(sigInx+1)-sp.zeroS);	// dead space
+			bits.addBitType(IRBitstream.SIG_ZERO, bits.getBitDuration(sigInx)+sp.zeroS);	// zero bit
+			bits.addBitType(IRBitstream.SIG_GAP, bits.getBitDuration(sigInx+1)-sp.zeroS);	// dead space
 			sigInx += 2;
             signalCode *= 2;
 		}

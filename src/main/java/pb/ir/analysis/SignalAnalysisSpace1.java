@@ -36,7 +36,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 		//   Check the header signal first        
 		if (closeEnough(sp.headP, bits.getBitDuration(sigInx)) && 
 			closeEnough(sp.headS, bits.getBitDuration(sigInx+1))) {
-			bits.addBitType(1,	// header
+			bits.addBitType(IRBitstream.SIG_HDR,	// header
 				bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));
 			sigInx += 2;
             signalCode = 0;
@@ -52,7 +52,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 		for (int i=0; i<sp.codeLen; i++) {
 			if (closeEnough(sp.oneP, bits.getBitDuration(sigInx)) &&
 				closeEnough(sp.oneS, bits.getBitDuration(sigInx+1))) {
-				bits.addBitType(2,	// one bit
+				bits.addBitType(IRBitstream.SIG_ONE,	// one bit
 					bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));
 				sigInx += 2;
                 signalCode *= 2;
@@ -62,7 +62,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 
 			if (closeEnough(sp.zeroP, bits.getBitDuration(sigInx))&&
 				closeEnough(sp.zeroS, bits.getBitDuration(sigInx+1))){
-				bits.addBitType(3,	// zero bit
+				bits.addBitType(IRBitstream.SIG_ZERO,	// zero bit
 					bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));
 				sigInx += 2;
                 signalCode *= 2;
@@ -84,7 +84,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 		if (sp.stopP > 0) {
 			if (closeEnough(sp.stopP, bits.getBitDuration(sigInx))&&
 				closeEnough(sp.stopS, bits.getBitDuration(sigInx+1))){
-				bits.addBitType(4,	// stop
+				bits.addBitType(IRBitstream.SIG_FTR,	// stop
 					bits.getBitDuration(sigInx)+bits.getBitDuration(sigInx+1));
 				sigInx += 2;
 			}
@@ -104,7 +104,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 		if (sp.endP > 0) {
 			// There's an extra End Signal after the stop signal
 			if (closeEnough(sp.endP, bits.getBitDuration(sigInx))) {
-				bits.addBitType(4,	// stop
+				bits.addBitType(IRBitstream.SIG_FTR,	// stop
 					bits.getBitDuration(sigInx));
 				sigInx += 1;
 			}
@@ -112,7 +112,7 @@ public class SignalAnalysisSpace1 extends SignalAnalysis {
 
 		// The duration right after the code is taken as dead space and closes the first set.
 		bits.setSignalSetEnd(sigInx);
-		bits.addBitType(5,bits.getBitDuration(sigInx));	// dead space
+		bits.addBitType(IRBitstream.SIG_GAP,bits.getBitDuration(sigInx));	// dead space
 		
 		// Now, go back through the signal and find the signal and intercode gap
 		int start = sigInx++;

@@ -152,11 +152,11 @@ public class IRMainUI extends JPanel
         Color c = Color.white;
         switch (mainUI.bitstream.getBitType(inx))
         {
-          case 1: c = new Color(64,64,128); break;
-          case 2: c = new Color(10,128,10); break;
-          case 3: c = new Color(128,20,20); break;
-          case 4: c = new Color(10,96,128); break;
-          case 5: c = new Color(64,64,64); break;
+          case IRBitstream.SIG_HDR: c = new Color(64,64,128); break;
+          case IRBitstream.SIG_ONE: c = new Color(10,128,10); break;
+          case IRBitstream.SIG_ZERO: c = new Color(128,20,20); break;
+          case IRBitstream.SIG_FTR: c = new Color(10,96,128); break;
+          case IRBitstream.SIG_GAP: c = new Color(64,64,64); break;
         }
         g.setColor(c);
         // One pixel less than the span leaves a gap between adjacent types.
@@ -233,21 +233,21 @@ public class IRMainUI extends JPanel
           if (bX2 > w-traceRMargin) bX2 = w-traceRMargin;          
           Color c = Color.white;
 
-          // Type 2 shifts a 1 into digit and type 3 shifts in a 0; types 1, 4 and 5 drop any
+          // A one bit shifts a 1 into digit and a zero bit a 0; header, footer and gap drop any
           // partial digit, so a hex label never spans them. Colours must match the overview bar
           // above.
           switch (mainUI.bitstream.getBitType(bitInx))
           {
-            case 1: c = new Color(64,64,128); digInx = 0; digit = 0; break;
+            case IRBitstream.SIG_HDR: c = new Color(64,64,128); digInx = 0; digit = 0; break;
 
-            case 2: c = new Color(10,128,10); 
+            case IRBitstream.SIG_ONE: c = new Color(10,128,10); 
                     if (digInx == 0) digX = bX1; digit *= 2; digit++; digInx++; break;
 
-            case 3: c = new Color(128,20,20); 
+            case IRBitstream.SIG_ZERO: c = new Color(128,20,20); 
                     if (digInx == 0) digX = bX1; digit *= 2; digInx++; break;
 
-            case 4: c = new Color(10,96,128); digInx = 0; digit = 0; break;
-            case 5: c = new Color(64,64,64); digInx = 0; digit = 0; break;
+            case IRBitstream.SIG_FTR: c = new Color(10,96,128); digInx = 0; digit = 0; break;
+            case IRBitstream.SIG_GAP: c = new Color(64,64,64); digInx = 0; digit = 0; break;
           }
 
           // Every four data bits are labelled as one hex digit
