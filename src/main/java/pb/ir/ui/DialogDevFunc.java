@@ -32,7 +32,7 @@ public class DialogDevFunc {
 
     public DialogDevFunc() {
 	// Modal, so show does not return until OK, Cancel or closing the window disposes the dialog.
-	dialog = new JDialog((java.awt.Frame)null,"Code Details",true);
+	dialog = new JDialog((Frame)null,"Code Details",true);
 
 	JPanel entry = new JPanel();
 	entry.setLayout(new GridLayout(0,2));

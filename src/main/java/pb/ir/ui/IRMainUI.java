@@ -123,9 +123,9 @@ public class IRMainUI extends JPanel
       for (inx=0; inx<mainUI.bitstream.getBitstreamSize()-1; inx++)
       {
         ttl += mainUI.bitstream.getBitDuration(inx);
-        // Only the pixel width is cast, and integer division truncates. For example a 640-pixel
-        // panel leaves 570 pixels; 1000 of 20000 gives 28, so x is 68.
-        x = (int)(w-traceLMargin-traceRMargin)*ttl/fullTimeWidth + traceLMargin;
+        // Integer division truncates. For example a 640-pixel panel leaves 570 pixels; 1000 of
+        // 20000 gives 28, so x is 68.
+        x = (w-traceLMargin-traceRMargin)*ttl/fullTimeWidth + traceLMargin;
         g.drawLine(prevX,fullY1,prevX,fullY2);
         // is1 starts true so the first duration is drawn on the upper line, and each duration
         // flips the level.
@@ -143,10 +143,10 @@ public class IRMainUI extends JPanel
       ttl = 0;
       for (inx=0; inx<mainUI.bitstream.getBitTypeSize(); inx++)
       {
-        int x1 = (int)(w-traceLMargin-traceRMargin)*ttl/fullTimeWidth +
+        int x1 = (w-traceLMargin-traceRMargin)*ttl/fullTimeWidth +
                  traceLMargin;
         ttl += mainUI.bitstream.getBitTypeDuration(inx);
-        int x2 = (int)(w-traceLMargin-traceRMargin)*ttl/fullTimeWidth +
+        int x2 = (w-traceLMargin-traceRMargin)*ttl/fullTimeWidth +
                  traceLMargin;
 
         Color c = Color.white;
@@ -540,7 +540,7 @@ public class IRMainUI extends JPanel
 
 
 
-  public IRMainUI(java.awt.Container frame) 
+  public IRMainUI(Container frame) 
   {
     initUI(frame);
   }
@@ -552,7 +552,7 @@ public class IRMainUI extends JPanel
   public void load(InputStream is) throws Exception { irData.load(is); refreshDisplay(); }
 
 
-  private void initUI(java.awt.Container frame) 
+  private void initUI(Container frame) 
   {
     this.setLayout(new BorderLayout());
 
