@@ -121,7 +121,6 @@ public class CommPort implements SerialPortEventListener, CommPortOwnershipListe
 	// Passes every received character on to the registered receiver
 	public void serialEvent(SerialPortEvent e)
 		{
-		StringBuffer inputBuffer = new StringBuffer();
 		int newData = 0;
 		switch (e.getEventType())
 		{

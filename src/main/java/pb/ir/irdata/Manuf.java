@@ -31,8 +31,7 @@ public class Manuf
 		IRDevice d = (IRDevice) devList.get (deviceName);
 		if (d == null)
 			return (null);
-		IRFunction f =  d.getFunc (funcName);
-		return f;
+		return (d.getFunc (funcName));
 		}
 
 	/**

@@ -805,7 +805,6 @@ public class IRMainUI extends JPanel
       // resulting exception is caught and null returned, as for any class that cannot be
       // instantiated. Each call returns a new instance.
       Class c = (Class)manufModule.get(module);
-      c.newInstance();
       return (SignalAnalysis)c.newInstance();
     }
     catch (Exception ex)
@@ -835,8 +834,7 @@ public class IRMainUI extends JPanel
       String module = irData.getModule(m.getName());
       if (module != null)
       { try
-        { Class.forName(module);
-          manufModule.put(module,Class.forName(module));
+        { manufModule.put(module,Class.forName(module));
         }
         catch (Exception ex) { System.out.println("Error: "+ex); }
       }

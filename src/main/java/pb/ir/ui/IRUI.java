@@ -111,10 +111,6 @@ import pb.ir.irdata.SignalParams;
          */
         public void lineReceive(String line) {
 
-            boolean halfByte = false;
-            char[] b = new char[1];
-            byte pix = 0;
-            int i = 0;
             for (int inx=0; inx < line.length(); inx++) {
                 // Bytes arrive as chars. Bit 7 is the level and bits 0-6 the count.
                 int sig = line.charAt(inx);
@@ -340,7 +336,7 @@ import pb.ir.irdata.SignalParams;
         add(mainUI,"Center");
 
         // setup file chooser
-        fc.setFileFilter(new XmlFileFilter(null));
+        fc.setFileFilter(new XmlFileFilter());
     }
 
     /**
@@ -477,24 +473,18 @@ import pb.ir.irdata.SignalParams;
      * file filter for directories and xml files
      */
     static class XmlFileFilter extends FileFilter {
-        final IRUI owner;
         //Accept all directories and xml files.
         public boolean accept(File f) {
             if (f.isDirectory()) {
                 return true;
             }
 
-            String extension = f.getName();
-            return extension.endsWith(".xml");
+            return f.getName().endsWith(".xml");
         }
 
         //The description of this filter
         public String getDescription() {
             return "XML Files";
-        }
-
-        XmlFileFilter(IRUI owner) {
-            this.owner = owner;
         }
     }
 
