@@ -416,12 +416,12 @@ import pb.ir.irdata.SignalParams;
                 return;
             }
             try {
-                FileOutputStream is = new FileOutputStream(currentFile);
+                FileOutputStream os = new FileOutputStream(currentFile);
                 try {
-                    mainUI.getIRData().save(is);
+                    mainUI.getIRData().save(os);
                 }
                 finally {
-                    is.close();
+                    os.close();
                 }
             }
             catch (Exception ex) {
@@ -442,12 +442,12 @@ import pb.ir.irdata.SignalParams;
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 currentFile = fc.getSelectedFile();
                 try {
-                    FileOutputStream is = new FileOutputStream(currentFile);
+                    FileOutputStream os = new FileOutputStream(currentFile);
                     try {
-                        mainUI.getIRData().save(is);
+                        mainUI.getIRData().save(os);
                     }
                     finally {
-                        is.close();
+                        os.close();
                     }
                 }
                 catch (Exception ex) {
